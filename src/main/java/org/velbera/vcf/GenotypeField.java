@@ -62,6 +62,7 @@ public class GenotypeField
 		alleles[0]=-1;//default
 		alleles[1]=-1;//default
 		this.depth=-1;
+		this.genotypeQuality=-1;
 		this.isPhased=false;
 	}
 	

@@ -1,0 +1,8 @@
+package org.velbera.vcf;
+
+/**
+ * The alleles of a variant; SNPEffAnnotatedVariant only holds it.
+ */
+public class AlleleSet
+{
+}
