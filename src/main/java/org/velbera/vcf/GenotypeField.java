@@ -204,7 +204,7 @@ public class GenotypeField
 			{
 				vals.add(this.getGenotypeVals());
 			}
-			else if(col.equals(GenotypeField.PHREDLIKELIHOOD) || col.equals(GenotypeField.GENOTYPELIKELIHOOD))
+			else if(col.equals(GenotypeField.PHREDLIKELIHOOD))
 			{
 				if(getPhredScaledGenotypeLikelihoods().size() == 0)
 				{
@@ -223,7 +223,7 @@ public class GenotypeField
 				}
 				else
 				{
-					vals.add(StringUtil.join(",", getPhredScaledGenotypeLikelihoods()));
+					vals.add(StringUtil.join(",", getGenotypeLikelihoods()));
 				}
 			}
 			else if(col.equals(GenotypeField.ALLELEDEPTH))
@@ -256,7 +256,7 @@ public class GenotypeField
 					/*
 					 * Float.MIN_VALUE means that the dosage was not set
 					 */
-					return ".";
+					vals.add(".");
 				}
 				else
 				{
@@ -268,7 +268,7 @@ public class GenotypeField
 			{
 				if(this.genotypeQuality == -1)
 				{
-					return ".";
+					vals.add(".");
 				}
 				else
 				{

@@ -304,6 +304,7 @@ public class VCFFile {
 		this.sampleIds = sampleIds;
 		this.originalIds = new HashMap<String, String>();
 		this.mapper = new IdentityMapper();
+		this.headerLines = new LinkedList<String>();
 	}
 
 	/**

@@ -15,6 +15,7 @@ import org.velbera.vcf.filter.InfoFieldParser;
  * reciprocal overlap of VCF lines.
  */
 public class VCFUtil {
+	private static final float SUM_TOLERANCE = 1e-5f;
 	
 	/**
 	 * Prunes list of VCFLine's based on LD
@@ -237,8 +238,9 @@ public class VCFUtil {
 		Float p01 = (float) counts[0][1]/total;
 		Float p10 = (float) counts[1][0]/total;
 		Float p11 = (float) counts[1][1]/total;
-		// Empty lists reach here with total 0; every p is NaN, so this throws.
-		if( (p00 + p01 + p10 + p11) != 1.0f )
+		// Sums are compared with a tolerance for float rounding. Empty lists reach here with
+		// total 0; every p is NaN, no comparison with NaN holds, so this throws.
+		if( !(Math.abs(p00 + p01 + p10 + p11 - 1.0f) <= SUM_TOLERANCE) )
 		{
 			throw new IllegalStateException("p00 + p01 + p10 + p11 != 1.0f");
 		}
@@ -248,7 +250,7 @@ public class VCFUtil {
 		Float pA1 = p10 + p11;
 		Float pB0 = p00 + p10;
 		Float pB1 = p01 + p11;
-		if( (pA0 + pA1) != 1.0f || (pB0 + pB1) != 1.0f )
+		if( !(Math.abs(pA0 + pA1 - 1.0f) <= SUM_TOLERANCE) || !(Math.abs(pB0 + pB1 - 1.0f) <= SUM_TOLERANCE) )
 		{
 			throw new IllegalStateException("pA0 + pA1 should be 1.0 and pB0 + pB1 should be 1.0");			
 		}

@@ -69,6 +69,15 @@ public class GenotypeFieldTest
 		assertEquals("0/1", gt.getGenotypeVals());
 	}
 
+	@Test
+	public void writesLikelihoodsAndUnsetValuesInTheirPlace()
+	{
+		assertEquals("0/1:0.90:-0.1,-1.0,-5.0", new GT_DS_GLFieldParser().parse("0/1:0.90:-0.1,-1.0,-5.0").toString("GT:DS:GL"));
+		assertEquals("1|1:.:-5.0,-1.0,-0.1", new GT_DS_GLFieldParser().parse("1|1:.:-5.0,-1.0,-0.1").toString("GT:DS:GL"));
+		assertEquals("0/1:10:.:0,10,100", new GT_DP_GQ_PLFieldParser().parse("0/1:10:.:0,10,100").toString("GT:DP:GQ:PL"));
+		assertEquals("0/1:.:.:.:.", new GT_AD_DP_GQ_PLFieldParser().parse("0/1").toString("GT:AD:DP:GQ:PL"));
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void refusesUnknownFormatKey()
 	{

@@ -84,6 +84,17 @@ public class VCFFileTest
 	}
 
 	@Test
+	public void fileMadeWithSampleIdsReadsAndWrites() throws IOException
+	{
+		VCFFile vcf = new VCFFile(new LinkedList<String>());
+		assertEquals(2f / 3f, vcf.calculateSampleCallRate(VCF).get("S2"), 1e-6f);
+		assertEquals(5, vcf.getHeaderLines().size());
+		String out = new File(folder.getRoot(), "renamed.vcf").getPath();
+		new VCFFile(new LinkedList<String>()).replaceHeader(VCF, out, Arrays.asList("A", "B", "C"));
+		assertEquals(Arrays.asList("A", "B", "C"), VCFFile.parseSampleIds(out));
+	}
+
+	@Test
 	public void iteratesDataLinesWithHeader() throws IOException
 	{
 		VCFFile.VCFLineIterator iterator = new VCFFile().iterator(VCF_GZ);

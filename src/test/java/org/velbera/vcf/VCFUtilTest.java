@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import java.util.Arrays;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,6 +34,33 @@ public class VCFUtilTest
 		assertEquals(0f, VCFUtil.computeLD(A, line("2", 100, ".", "0|0 0|1 0|1 1|1")), 0f);
 		assertEquals(0f, VCFUtil.computeLD(A, line("1", 120, ".", "0|0 0|2 0|1 1|1")), 0f);
 		assertEquals(Arrays.asList(A, QUARTER), VCFUtil.pruneSortedListByLD(Arrays.asList(A, SAME_AS_A, QUARTER), 0.5f));
+	}
+
+	static List<int[]> haplotypes(int... alleles)
+	{
+		List<int[]> genotypes = new LinkedList<int[]>();
+		for(int i = 0; i < alleles.length; i += 2)
+		{
+			genotypes.add(new int[] {alleles[i], alleles[i + 1]});
+		}
+		return genotypes;
+	}
+
+	@Test
+	public void computesLDWhenFloatSumsRound()
+	{
+		// haplotype pairs 00=1, 01=6, 10=1, 11=2: r squared 0.0016 / 0.0336
+		assertEquals(0.0016f / 0.0336f, VCFUtil.computeLD(haplotypes(0, 0, 0, 0, 0, 0, 0, 1, 1, 1),
+				haplotypes(0, 1, 1, 1, 1, 1, 1, 0, 1, 1)), 1e-5f);
+		// 00=0, 01=1, 10=1, 11=10: r squared 1/121
+		assertEquals(1f / 121f, VCFUtil.computeLD(haplotypes(0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1),
+				haplotypes(1, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1)), 1e-5f);
+	}
+
+	@Test(expected = IllegalStateException.class)
+	public void refusesEmptyGenotypeLists()
+	{
+		VCFUtil.computeLD(haplotypes(), haplotypes());
 	}
 
 	@Test(expected = NotSupportedException.class)
