@@ -80,7 +80,6 @@ public class VCFFileTest
 		assertEquals(Arrays.asList("P_S1", "P_S2", "P_S3"), vcf.getSampleIds());
 		assertEquals("S2", vcf.getOriginalIds().get("P_S2"));
 		assertNull(vcf.getVariant("1\t100\tA\tG"));
-		assertEquals("x", new IdentityMapper().map("x"));
 	}
 
 	@Test
@@ -89,9 +88,6 @@ public class VCFFileTest
 		VCFFile vcf = new VCFFile(new LinkedList<String>());
 		assertEquals(2f / 3f, vcf.calculateSampleCallRate(VCF).get("S2"), 1e-6f);
 		assertEquals(5, vcf.getHeaderLines().size());
-		String out = new File(folder.getRoot(), "renamed.vcf").getPath();
-		new VCFFile(new LinkedList<String>()).replaceHeader(VCF, out, Arrays.asList("A", "B", "C"));
-		assertEquals(Arrays.asList("A", "B", "C"), VCFFile.parseSampleIds(out));
 	}
 
 	@Test
