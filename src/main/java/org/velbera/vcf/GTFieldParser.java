@@ -1,6 +1,5 @@
 package org.velbera.vcf;
 
-import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -11,6 +10,11 @@ import java.util.List;
 public class GTFieldParser implements GenotypeFieldParser
 {
 	protected static final String MISSING_VALUE = ".";
+	/**
+	 * Reads a whole comma-separated value, such as "0,10,100", as a list.
+	 */
+	protected static final ValueCaptureService<List<Integer>> INTEGER_LIST = new RegexMultiIntegerCaptureService("(.+)", ",");
+	protected static final ValueCaptureService<List<Float>> FLOAT_LIST = new RegexMultiFloatCaptureService("(.+)", ",");
 
 	@Override
 	public GenotypeField parse(String genotypeData)
@@ -35,25 +39,5 @@ public class GTFieldParser implements GenotypeFieldParser
 	protected static boolean isSet(String[] values, int i)
 	{
 		return values.length > i && !values[i].equals(MISSING_VALUE);
-	}
-
-	protected static List<Integer> toIntegers(String value)
-	{
-		List<Integer> result = new LinkedList<Integer>();
-		for(String val : value.split(","))
-		{
-			result.add(Integer.parseInt(val));
-		}
-		return result;
-	}
-
-	protected static List<Float> toFloats(String value)
-	{
-		List<Float> result = new LinkedList<Float>();
-		for(String val : value.split(","))
-		{
-			result.add(Float.parseFloat(val));
-		}
-		return result;
 	}
 }

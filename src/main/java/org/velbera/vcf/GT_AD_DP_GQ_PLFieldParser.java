@@ -12,7 +12,7 @@ public class GT_AD_DP_GQ_PLFieldParser extends GTFieldParser
 		String[] values = genotypeData.split(":");
 		if(isSet(values, 1))
 		{
-			field.setAllelicDepths(toIntegers(values[1]));
+			field.setAllelicDepths(INTEGER_LIST.getValue(values[1]));
 		}
 		if(isSet(values, 2))
 		{
@@ -24,7 +24,7 @@ public class GT_AD_DP_GQ_PLFieldParser extends GTFieldParser
 		}
 		if(isSet(values, 4))
 		{
-			field.setPhredScaledGenotypeLikelihoods(toIntegers(values[4]));
+			field.setPhredScaledGenotypeLikelihoods(INTEGER_LIST.getValue(values[4]));
 		}
 		return field;
 	}

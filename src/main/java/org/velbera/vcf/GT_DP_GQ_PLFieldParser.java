@@ -20,7 +20,7 @@ public class GT_DP_GQ_PLFieldParser extends GTFieldParser
 		}
 		if(isSet(values, 3))
 		{
-			field.setPhredScaledGenotypeLikelihoods(toIntegers(values[3]));
+			field.setPhredScaledGenotypeLikelihoods(INTEGER_LIST.getValue(values[3]));
 		}
 		return field;
 	}

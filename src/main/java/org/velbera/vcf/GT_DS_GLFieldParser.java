@@ -16,7 +16,7 @@ public class GT_DS_GLFieldParser extends GTFieldParser
 		}
 		if(isSet(values, 2))
 		{
-			field.setGenotypeLikelihoods(toFloats(values[2]));
+			field.setGenotypeLikelihoods(FLOAT_LIST.getValue(values[2]));
 		}
 		return field;
 	}
