@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,6 +110,7 @@ public class VCFFile {
 				this.nextLine = br.readLine();
 			} catch (IOException e) {
 				e.printStackTrace();
+				this.nextLine = null;
 			}
 			if(StringUtil.isNullOrEmpty(this.nextLine)){
 				try {
@@ -174,8 +176,8 @@ public class VCFFile {
 	
 	/**
 	 * Counts, per sample, the sites whose genotype is not missing. After normalize, the values are
-	 * fractions: for example, 8 called of 10 sites gives 0.8. Ids come straight from the file
-	 * header, without the mapper.
+	 * fractions: for example, 8 called of 10 sites gives 0.8. Results are keyed by the ids in the
+	 * file header; each line is read through the mapper, as readVCFFileLineByLine parses it.
 	 */
 	public class SampleCallRateCalculator implements VCFLineProcessor{
 		private HashMap<String, Float> sampleCallRates;
@@ -218,7 +220,7 @@ public class VCFFile {
 		public void process(VCFLine vline) {
 			this.numSites++;
 			for(String sampleId : this.sampleIds){
-				String genotype = vline.getGenotypes().get(sampleId);
+				String genotype = vline.getGenotypes().get(mapper.map(sampleId));
 				// Only "./." and ".|." count as missing. A partial call such as "./1" counts as
 				// called.
 				if(genotype.equals("./.") || genotype.equals(".|.")){
@@ -246,6 +248,7 @@ public class VCFFile {
 		this.sampleIds.clear();
 		this.originalIds.clear();
 		this.headerLines.clear();
+		this.isSitesFile = false;
 		this.count = 0;
 		String line;
 		
@@ -422,7 +425,9 @@ public class VCFFile {
 		}
 		// Drops the trailing newline. SubsetVCFLineProcessor writes "\n" before each record
 		// instead.
-		sb.delete(sb.length() - 1, sb.length());
+		if(sb.length() > 0){
+			sb.delete(sb.length() - 1, sb.length());
+		}
 		return sb.toString();
 	}
 	
@@ -607,7 +612,7 @@ public class VCFFile {
 				try {
 					this.writer.write(vline.getVCFFile().headerLinesToString(sampleIds));
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw new UncheckedIOException(e);
 				}
 			}
 			
@@ -615,7 +620,7 @@ public class VCFFile {
 				this.writer.write("\n");
 				this.writer.write(vline.toString(sampleIds));
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new UncheckedIOException(e);
 			}
 			this.lineCount++;
 		}

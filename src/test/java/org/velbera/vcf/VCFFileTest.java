@@ -3,14 +3,20 @@ package org.velbera.vcf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.RandomAccessFile;
+import java.io.Writer;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+
+import net.sf.samtools.util.BlockCompressedOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -104,6 +110,32 @@ public class VCFFileTest
 	}
 
 	@Test
+	public void readErrorEndsIterationWithoutRepeatingALine() throws IOException
+	{
+		String file = new File(folder.getRoot(), "cut.vcf.gz").getPath();
+		Writer writer = new OutputStreamWriter(new BlockCompressedOutputStream(file));
+		writer.write(HEADER + "\tS\n");
+		for(int pos = 1; pos <= 3000; pos++)
+		{
+			writer.write("1\t" + pos + "\t.\tA\tG\t.\tPASS\tDP=" + pos + "\tGT\t0/1\n");
+		}
+		writer.close();
+		// keep the first block (its size is in header bytes 16-17) and part of the next block's header
+		RandomAccessFile cut = new RandomAccessFile(file, "rw");
+		cut.seek(16);
+		cut.setLength((cut.read() | cut.read() << 8) + 1 + 10);
+		cut.close();
+
+		VCFFile.VCFLineIterator iterator = new VCFFile().iterator(file);
+		int lines = 0;
+		while(iterator.hasNext() && lines < 3000)
+		{
+			assertEquals(Integer.valueOf(++lines), iterator.next().getPos());
+		}
+		assertTrue(lines > 0 && lines < 3000);
+	}
+
+	@Test
 	public void parsesSampleIdsOfHeader() throws IOException
 	{
 		assertEquals(Arrays.asList("S1", "S2", "S3"), VCFFile.parseSampleIds(VCF_GZ));
@@ -134,8 +166,10 @@ public class VCFFileTest
 	public void replacesSampleIdsByPosition() throws IOException
 	{
 		String out = new File(folder.getRoot(), "renamed.vcf").getPath();
-		new VCFFile().replaceHeader(VCF, out, Arrays.asList("A", "B", "C"));
+		VCFFile vcf = new VCFFile();
+		vcf.replaceHeader(VCF, out, Arrays.asList("A", "B", "C"));
 		assertEquals(Arrays.asList("A", "B", "C"), VCFFile.parseSampleIds(out));
+		assertEquals(2f / 3f, vcf.calculateSampleCallRate(VCF).get("S2"), 1e-6f);
 		assertEquals("2\t300\trs3\tG\tA\t99\tPASS\tAF=0.2;DP=12;GENE=XYZ\tGT\t1|0\t0|1\t./.", dataLines(new VCFFile(), out).get(2));
 	}
 
@@ -154,6 +188,18 @@ public class VCFFileTest
 				"10\t2\t.\tT\tA\t.\t.\tDP=5;IN_B\tGT\t1/1"), read(out));
 		new VCFFile().joinVCFFiles(a, b, out);
 		assertEquals("10\t2\t.\tT\tA\t.\t.\tDP=5\tGT\t1/1", read(out).get(5));
+	}
+
+	@Test
+	public void sitesOnlyFileLeavesNextReadWithFormatColumn() throws IOException
+	{
+		VCFLineProcessor ignore = new VCFLineProcessor() {
+			public void process(VCFLine vline) { }
+		};
+		VCFFile vcf = new VCFFile();
+		vcf.readVCFFileLineByLine(write("sites.vcf", "#CHROM\tPOS\tID\tREF\tALT\tQUAL\tFILTER\tINFO", "1\t5\t.\tA\tG\t.\t.\tDP=1"), ignore);
+		vcf.readVCFFileLineByLine(VCF, ignore);
+		assertTrue(vcf.headerLinesToString().endsWith("\n" + HEADER + "\tS1\tS2\tS3"));
 	}
 
 	@Test
