@@ -19,14 +19,15 @@ public class RegexUtil {
 	
 	/**
 	 * These capture everything up to the next ";", so multi-allele values like "1,2" come through
-	 * whole.
+	 * whole. The key must start the INFO string or follow ";", so "AF=" does not match inside
+	 * "1KG_AF=".
 	 */
-	public static final String AN = "AN=([^;]+)";
+	public static final String AN = "(?:^|[;])AN=([^;]+)";
 	
-	public static final String AC = "AC=([^;]+)";
-	public static final String NS = "NS=([^;]+)";
-	public static final String AF = "AF=([^;]+)";
-	public static final String SVM = "SVM=([^;]+)";	
+	public static final String AC = "(?:^|[;])AC=([^;]+)";
+	public static final String NS = "(?:^|[;])NS=([^;]+)";
+	public static final String AF = "(?:^|[;])AF=([^;]+)";
+	public static final String SVM = "(?:^|[;])SVM=([^;]+)";	
 	
 	
 	//dbNSFP

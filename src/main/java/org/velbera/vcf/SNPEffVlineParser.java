@@ -59,11 +59,13 @@ public class SNPEffVlineParser implements VCFLineMapper<SNPEffAnnotatedVariant>{
 		_espMAFTotalService = new RegexFloatCaptureService("ESP_MAF=[0-9.]+[,][0-9.]+[,]([0-9.]+)");
 		_espMAFEAService = new RegexFloatCaptureService("ESP_MAF=([0-9.]+)[,][0-9.]+[,][0-9.]+");
 		_espMAFAAService = new RegexFloatCaptureService("ESP_MAF=[0-9.]+[,]([0-9.]+)[,][0-9.]+");
-		_anService = new RegexIntegerCaptureService("AN=([^;]+)");
-		_acService = new RegexMultiIntegerCaptureService("AC=([^;]+)", ",");
-		_nsService = new RegexIntegerCaptureService("NS=([^;]+)");
-		_afService = new RegexMultiFloatCaptureService("AF=([^;]+)", ",");
-		_svmService = new RegexFloatCaptureService("SVM=([^;]+)");
+		// These keys must start INFO or follow ";", so "AF=" does not match inside "1KG_AF=" or
+		// "ESP_MAF=".
+		_anService = new RegexIntegerCaptureService("(?:^|[;])AN=([^;]+)");
+		_acService = new RegexMultiIntegerCaptureService("(?:^|[;])AC=([^;]+)", ",");
+		_nsService = new RegexIntegerCaptureService("(?:^|[;])NS=([^;]+)");
+		_afService = new RegexMultiFloatCaptureService("(?:^|[;])AF=([^;]+)", ",");
+		_svmService = new RegexFloatCaptureService("(?:^|[;])SVM=([^;]+)");
 		// The brackets make "_" and each "+" match literally, so the key must read exactly
 		// "dbNSFP_GERP++_RS=".
 		_gerpService = new RegexFloatCaptureService("dbNSFP[_]GERP[+][+][_]RS=([^;]+)");
@@ -127,16 +129,21 @@ public class SNPEffVlineParser implements VCFLineMapper<SNPEffAnnotatedVariant>{
 		variant.setSnpEff(_effService.getValue(info));
 		
 		// A multi-allelic site lists one AF per alternate allele, and the smallest one is kept as
-		// maf. For example, "AF=0.30,0.05" gives 0.05. An empty list makes Collections.min throw
-		// NoSuchElementException.
+		// maf. For example, "AF=0.30,0.05" gives 0.05. Without an AF entry, maf stays unset.
 		List<Float> afList = _afService.getValue(info);
-		Float minAf = Collections.min(afList);
-		variant.setMaf(minAf);
+		if(afList != null)
+		{
+			Float minAf = Collections.min(afList);
+			variant.setMaf(minAf);
+		}
 		
 		// As with AF, the smallest per-allele AC is kept. For example, "AC=12,3" gives 3.
 		List<Integer> acList = _acService.getValue(info);
-		Integer minAc = Collections.min(acList);
-		variant.setAc(minAc);
+		if(acList != null)
+		{
+			Integer minAc = Collections.min(acList);
+			variant.setAc(minAc);
+		}
 		variant.setNs(_nsService.getValue(info));
 		variant.setAn(_anService.getValue(info));
 		

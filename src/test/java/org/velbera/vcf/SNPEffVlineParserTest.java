@@ -59,6 +59,21 @@ public class SNPEffVlineParserTest
 	}
 
 	@Test
+	public void readsSiteCountsOnlyFromTheirOwnKeys()
+	{
+		String eff = "EFF=INTRON(MODIFIER||||300|GENE2|protein_coding|CODING|ENST03|1|1)";
+		SNPEffAnnotatedVariant variant = new SNPEffVlineParser().map(new VCFLine("1\t100\t.\tC\tT\t30\tPASS\t"
+				+ "1KG_AC=100;1KG_AN=5008;ESP_MAF=0.10,0.20,0.15;1KG_AF=0.02;AC=3;AN=40;AF=0.05;" + eff, Arrays.<String>asList()));
+		assertEquals(Integer.valueOf(3), variant.getAc());
+		assertEquals(Integer.valueOf(40), variant.getAn());
+		assertEquals(Float.valueOf(0.05f), variant.getMaf());
+
+		variant = new SNPEffVlineParser().map(new VCFLine("1\t100\t.\tC\tT\t30\tPASS\tDP=5;" + eff, Arrays.<String>asList()));
+		assertNull(variant.getMaf());
+		assertNull(variant.getAc());
+	}
+
+	@Test
 	public void annotationWithoutAminoAcidChangeGivesNoChange()
 	{
 		SNPEffAnnotatedVariant variant = new SNPEffAnnotatedVariant();
