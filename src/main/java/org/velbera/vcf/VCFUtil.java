@@ -128,7 +128,7 @@ public class VCFUtil {
 		Integer intervalSize = Double.valueOf(Math.ceil((cpi.getEndPostion().floatValue() - cpi.getStartPostion().floatValue() + 1.0f)/numSNPs.floatValue() ) ).intValue();
 		Integer i = cpi.getStartPostion();
 		
-		while(i < cpi.getEndPostion() ) 
+		while(i <= cpi.getEndPostion() ) 
 		{
 			intervalList.add(i);
 			i += intervalSize;

@@ -108,6 +108,8 @@ public class VCFUtilTest
 	{
 		ChromosomePositionInterval interval = new ChromosomePositionInterval("1:1-10");
 		assertEquals(Arrays.asList(1, 5, 9, 13), VCFUtil.makeSubIntervals(interval, 3));
+		// the last start lands on the end position
+		assertEquals(Arrays.asList(1, 2, 3, 4, 5), VCFUtil.makeSubIntervals(new ChromosomePositionInterval("1:1-4"), 4));
 	}
 
 	@Test

@@ -83,6 +83,12 @@ public class FilterField extends InfoFieldParser implements ApplyFilter{
 	public Boolean apply(VCFLine vline) {
 		String variantValue = parseValue(vline);
 		
+		// EXISTS passes when the field parses to a value and NOT_EXISTS when it does not, whatever
+		// the type.
+		if(operator == Operator.EXISTS || operator == Operator.NOT_EXISTS){
+			return (variantValue != null) == (operator == Operator.EXISTS);
+		}
+		
 		// Returning null rather than true or false lets the enclosing AND/OR filter decide through
 		// its own considerNullAsTrue. ignoreNull is what getConsiderNullAsTrue exposes.
 		if(variantValue==null && ignoreNull){

@@ -99,7 +99,11 @@ public class QuantifyIndividualPoints {
 			//first find out if there are any variants at these loci
 			Float pointVal = pointIter.next();
 			List<VCFLine> list = tbq.query(query);
-			// Only the first line returned for a position is used; a position with no line throws.
+			// Only the first line returned for a position is used; a position with no line is
+			// skipped.
+			if(list.isEmpty()){
+				continue;//next position
+			}
 			VCFLine vline = list.get(0);
 			
 			//now do other filter here (but only if not null)

@@ -103,6 +103,10 @@ public class FilterTest
 		assertTrue(rsid(Operator.EQUAL, "rs7").apply(vline));
 		assertFalse(rsid(Operator.EXISTS, null).apply(line(".", "X=1")));
 		assertTrue(rsid(Operator.NOT_EXISTS, null).apply(line(".", "X=1")));
+		assertTrue(field("FUNC", "string", "EXISTS", "", 1f).apply(vline));
+		assertFalse(field("FUNC", "string", "NOT_EXISTS", "", 1f).apply(vline));
+		assertFalse(field("DP", "integer", "EXISTS", "", 1f).apply(vline));
+		assertTrue(field("DP", "integer", "NOT_EXISTS", "", 1f).apply(vline));
 	}
 
 	@Test(expected = IllegalStateException.class)

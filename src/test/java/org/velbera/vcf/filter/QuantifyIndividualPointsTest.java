@@ -25,6 +25,14 @@ public class QuantifyIndividualPointsTest
 	}
 
 	@Test
+	public void skipsPositionsWithoutRecords() throws IOException, NotSupportedException
+	{
+		HashMap<String, Float> scores = new QuantifyIndividualPoints(VCF_GZ, Arrays.asList("1:150-150", "2:300"), Arrays.asList(5f, 2f)).quantify();
+		assertEquals(Float.valueOf(2f), scores.get("S1"));
+		assertEquals(Float.valueOf(2f), scores.get("S2"));
+	}
+
+	@Test
 	public void infoFilterSkipsPositionsWithoutTheText() throws IOException, NotSupportedException
 	{
 		QuantifyIndividualPoints quantifier = new QuantifyIndividualPoints(VCF_GZ, Arrays.asList("1:100-100", "1:200-200", "2:300-300"));
