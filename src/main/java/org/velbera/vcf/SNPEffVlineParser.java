@@ -56,46 +56,46 @@ public class SNPEffVlineParser implements VCFLineMapper<SNPEffAnnotatedVariant>{
 		// ESP_MAF holds three comma-separated values, and each service captures one position:
 		// first is EA, second is AA, third is total. For example, "ESP_MAF=0.10,0.20,0.15" gives
 		// EA 0.10, AA 0.20 and total 0.15.
-		_espMAFTotalService = new RegexFloatCaptureService("ESP_MAF=[0-9.]+[,][0-9.]+[,]([0-9.]+)");
-		_espMAFEAService = new RegexFloatCaptureService("ESP_MAF=([0-9.]+)[,][0-9.]+[,][0-9.]+");
-		_espMAFAAService = new RegexFloatCaptureService("ESP_MAF=[0-9.]+[,]([0-9.]+)[,][0-9.]+");
+		_espMAFTotalService = new RegexFloatCaptureService(RegexUtil.ESP_TOTAL_MAF);
+		_espMAFEAService = new RegexFloatCaptureService(RegexUtil.ESP_EA_MAF);
+		_espMAFAAService = new RegexFloatCaptureService(RegexUtil.ESP_AA_MAF);
 		// These keys must start INFO or follow ";", so "AF=" does not match inside "1KG_AF=" or
 		// "ESP_MAF=".
-		_anService = new RegexIntegerCaptureService("(?:^|[;])AN=([^;]+)");
-		_acService = new RegexMultiIntegerCaptureService("(?:^|[;])AC=([^;]+)", ",");
-		_nsService = new RegexIntegerCaptureService("(?:^|[;])NS=([^;]+)");
-		_afService = new RegexMultiFloatCaptureService("(?:^|[;])AF=([^;]+)", ",");
-		_svmService = new RegexFloatCaptureService("(?:^|[;])SVM=([^;]+)");
+		_anService = new RegexIntegerCaptureService(RegexUtil.AN);
+		_acService = new RegexMultiIntegerCaptureService(RegexUtil.AC, ",");
+		_nsService = new RegexIntegerCaptureService(RegexUtil.NS);
+		_afService = new RegexMultiFloatCaptureService(RegexUtil.AF, ",");
+		_svmService = new RegexFloatCaptureService(RegexUtil.SVM);
 		// The brackets make "_" and each "+" match literally, so the key must read exactly
 		// "dbNSFP_GERP++_RS=".
-		_gerpService = new RegexFloatCaptureService("dbNSFP[_]GERP[+][+][_]RS=([^;]+)");
-		_polyService = new RegexStringCaptureService("dbNSFP[_]Polyphen2[_]HVAR[_]pred=([^;]+)");
-		_1kgAF = new RegexFloatCaptureService("1KG_AF=([^;]+)");
-		_1kg_ASN_AF = new RegexFloatCaptureService("1KG_ASN_AF=([^;]+)");
-		_1kg_AMR_AF = new RegexFloatCaptureService("1KG_AMR_AF=([^;]+)");
-		_1kg_AFR_AF = new RegexFloatCaptureService("1KG_AFR_AF=([^;]+)");
-		_1kg_EUR_AF = new RegexFloatCaptureService("1KG_EUR_AF=([^;]+)");
-		_1kg_AN = new RegexIntegerCaptureService("1KG_AN=([^;]+)");
-		_1kg_AC = new RegexIntegerCaptureService("1KG_AC=([^;]+)");
+		_gerpService = new RegexFloatCaptureService(RegexUtil.GERP_RS);
+		_polyService = new RegexStringCaptureService(RegexUtil.POLYHVAR);
+		_1kgAF = new RegexFloatCaptureService(RegexUtil._1KG_AF);
+		_1kg_ASN_AF = new RegexFloatCaptureService(RegexUtil._1KG_ASN_AF);
+		_1kg_AMR_AF = new RegexFloatCaptureService(RegexUtil._1KG_AMR_AF);
+		_1kg_AFR_AF = new RegexFloatCaptureService(RegexUtil._1KG_AFR_AF);
+		_1kg_EUR_AF = new RegexFloatCaptureService(RegexUtil._1KG_EUR_AF);
+		_1kg_AN = new RegexIntegerCaptureService(RegexUtil._1KG_AN);
+		_1kg_AC = new RegexIntegerCaptureService(RegexUtil._1KG_AC);
 		
 		_effService = new RegexEFFAnnotationCaptureService();
 		
-		_SIFT_converted_rankscore = new RegexFloatCaptureService("dbNSFP[_]SIFT[_]converted[_]rankscore=([^;]+)");
-		_Polyphen2_HDIV_rankscore= new RegexFloatCaptureService("dbNSFP[_]Polyphen2[_]HDIV[_]rankscore=([^;]+)");
-		_Polyphen2_HVAR_rankscore= new RegexFloatCaptureService("dbNSFP[_]Polyphen2[_]HVAR[_]rankscore=([^;]+)");	
-		_MutationAssessor_rankscore= new RegexFloatCaptureService("dbNSFP[_]MutationAssessor[_]rankscore=([^;]+)");
-		_FATHMM_rankscore= new RegexFloatCaptureService("dbNSFP[_]FATHMM[_]rankscore=([^;]+)");
-		_RadialSVM_rankscore= new RegexFloatCaptureService("dbNSFP[_]RadialSVM[_]rankscore=([^;]+)");
-		_LR_rankscore= new RegexFloatCaptureService("dbNSFP[_]LR[_]rankscore=([^;]+)");
-		_CADD_raw_rankscore= new RegexFloatCaptureService("dbNSFP[_]CADD[_]raw[_]rankscore=([^;]+)");
-		_GERPpp_RS_rankscore= new RegexFloatCaptureService("dbNSFP[_]GERP[+][+][_]RS_rankscore=([^;]+)");
-		_phyloP46way_primate_rankscore= new RegexFloatCaptureService("dbNSFP[_]phyloP46way[_]primate[_]rankscore=([^;]+)");
-		_phyloP46way_placental_rankscore= new RegexFloatCaptureService("dbNSFP[_]phyloP46way[_]placental[_]rankscore=([^;]+)");
-		_phyloP100way_vertebrate_rankscore= new RegexFloatCaptureService("dbNSFP[_]phyloP100way[_]vertebrate[_]rankscore=([^;]+)");
-		_phastCons46way_primate_rankscore= new RegexFloatCaptureService("dbNSFP[_]phastCons46way[_]primate[_]rankscore=([^;]+)");
-		_phastCons46way_placental_rankscore= new RegexFloatCaptureService("dbNSFP[_]phastCons46way[_]placental[_]rankscore=([^;]+)");
-		_phastCons100way_vertebrate_rankscore= new RegexFloatCaptureService("dbNSFP[_]phastCons100way[_]vertebrate[_]rankscore=([^;]+)");
-		_SiPhy_29way_logOdds_rankscore= new RegexFloatCaptureService("dbNSFP[_]SiPhy[_]29way[_]logOdds[_]rankscore=([^;]+)");
+		_SIFT_converted_rankscore = new RegexFloatCaptureService(RegexUtil.SIFT_converted_rankscore);
+		_Polyphen2_HDIV_rankscore= new RegexFloatCaptureService(RegexUtil.Polyphen2_HDIV_rankscore);
+		_Polyphen2_HVAR_rankscore= new RegexFloatCaptureService(RegexUtil.Polyphen2_HVAR_rankscore);	
+		_MutationAssessor_rankscore= new RegexFloatCaptureService(RegexUtil.MutationAssessor_rankscore);
+		_FATHMM_rankscore= new RegexFloatCaptureService(RegexUtil.FATHMM_rankscore);
+		_RadialSVM_rankscore= new RegexFloatCaptureService(RegexUtil.RadialSVM_rankscore);
+		_LR_rankscore= new RegexFloatCaptureService(RegexUtil.LR_rankscore);
+		_CADD_raw_rankscore= new RegexFloatCaptureService(RegexUtil.CADD_raw_rankscore);
+		_GERPpp_RS_rankscore= new RegexFloatCaptureService(RegexUtil.GERPpp_RS_rankscore);
+		_phyloP46way_primate_rankscore= new RegexFloatCaptureService(RegexUtil.phyloP46way_primate_rankscore);
+		_phyloP46way_placental_rankscore= new RegexFloatCaptureService(RegexUtil.phyloP46way_placental_rankscore);
+		_phyloP100way_vertebrate_rankscore= new RegexFloatCaptureService(RegexUtil.phyloP100way_vertebrate_rankscore);
+		_phastCons46way_primate_rankscore= new RegexFloatCaptureService(RegexUtil.phastCons46way_primate_rankscore);
+		_phastCons46way_placental_rankscore= new RegexFloatCaptureService(RegexUtil.phastCons46way_placental_rankscore);
+		_phastCons100way_vertebrate_rankscore= new RegexFloatCaptureService(RegexUtil.phastCons100way_vertebrate_rankscore);
+		_SiPhy_29way_logOdds_rankscore= new RegexFloatCaptureService(RegexUtil.SiPhy_29way_logOdds_rankscore);
 	} 
 	
 	@Override
