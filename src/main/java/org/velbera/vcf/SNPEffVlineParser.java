@@ -177,9 +177,9 @@ public class SNPEffVlineParser implements VCFLineMapper<SNPEffAnnotatedVariant>{
 	/**
 	 * This value is unboxed in map(), so passing null there throws NullPointerException.
 	 */
-	public void setParseDBNSFPData(Boolean parseSNPEFFData)
+	public void setParseDBNSFPData(Boolean parseDBNSFPData)
 	{
-		this.parseDBNSFPData = parseSNPEFFData;
+		this.parseDBNSFPData = parseDBNSFPData;
 	}
 
 	@Override
