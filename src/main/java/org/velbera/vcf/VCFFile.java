@@ -211,7 +211,7 @@ public class VCFFile {
 			}
 			for(String sampleId : this.sampleIds){
 				Float currentVal = this.sampleCallRates.get(sampleId);
-				currentVal = currentVal / (float) this.numSites;
+				currentVal = currentVal / this.numSites;
 				this.sampleCallRates.put(sampleId, currentVal);
 			}
 		}
@@ -599,7 +599,6 @@ public class VCFFile {
 		private Writer writer;
 		private Integer lineCount = 0;
 		private List<String> sampleIds;
-		private GenotypeFieldParser parser;
 		
 		public SubsetVCFLineProcessor(Writer writer, List<String> sampleIds){
 			this.sampleIds = sampleIds;
@@ -657,7 +656,6 @@ public class VCFFile {
 		
 		while(vline != null){
 			List<GenotypeField> gts = vline.parseGenotypeFieldBySampleIds(parser, sampleIds);
-			int index = 0;
 			writer.write(vline.getId("_"));
 			writer.write("\t");
 			for(GenotypeField gt : gts){
@@ -669,7 +667,6 @@ public class VCFFile {
 					writer.write("NA");
 				}
 				writer.write("\t");
-				index++;
 			}
 			writer.write("\n");
 			if(iterator.hasNext()){
