@@ -59,8 +59,6 @@ public class SNPEffVlineParser implements VCFLineMapper<SNPEffAnnotatedVariant>{
 		_espMAFTotalService = new RegexFloatCaptureService(RegexUtil.ESP_TOTAL_MAF);
 		_espMAFEAService = new RegexFloatCaptureService(RegexUtil.ESP_EA_MAF);
 		_espMAFAAService = new RegexFloatCaptureService(RegexUtil.ESP_AA_MAF);
-		// These keys must start INFO or follow ";", so "AF=" does not match inside "1KG_AF=" or
-		// "ESP_MAF=".
 		_anService = new RegexIntegerCaptureService(RegexUtil.AN);
 		_acService = new RegexMultiIntegerCaptureService(RegexUtil.AC, ",");
 		_nsService = new RegexIntegerCaptureService(RegexUtil.NS);
